@@ -73,7 +73,7 @@ public class WebServiceHelper {
 		return result;
 	}
 
-	public static String getResponseAsString(HttpResponse response) {
+	public static String getResponseAsString(HttpResponse response) throws IOException {
 		String result = "";
 		try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(
@@ -86,9 +86,9 @@ public class WebServiceHelper {
 				builder.append(output);
 			}
 			result = builder.toString();
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
-			// Null makes the caller report "No data fount".
+			// A missing entity gives null ("No data fount"); read errors go up as IOException.
 			result = null;
 		}
 		return result;
