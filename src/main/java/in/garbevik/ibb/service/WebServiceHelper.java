@@ -21,15 +21,15 @@ public class WebServiceHelper {
 		JSONObject result = new JSONObject();
 		DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 		try {
-			HttpPost requestppost = new HttpPost(url);
+			HttpPost httpPost = new HttpPost(url);
 
 			if (isData) {
-				requestppost.setEntity(new UrlEncodedFormEntity(
+				httpPost.setEntity(new UrlEncodedFormEntity(
 						dataNameValuepair));
 			}
 
 			HttpResponse httpResponse = defaultHttpClient
-					.execute(requestppost);
+					.execute(httpPost);
 
 			// Any code but 200, even another 2xx, gives Status 0 and leaves the body unread.
 			if (httpResponse.getStatusLine().getStatusCode() != 200) {
@@ -40,10 +40,10 @@ public class WebServiceHelper {
 								+ httpResponse.getStatusLine().getStatusCode());
 			} else {
 				result.put("Status", 1);
-				String responce = null;
+				String responseString = null;
 				
-				responce = getResponseAsString(httpResponse);
-				if (responce == null || responce.length() == 0) {
+				responseString = getResponseAsString(httpResponse);
+				if (responseString == null || responseString.length() == 0) {
 					result.put("Status", 0);
 					result.put("Message", "No data fount");
 				}else {
@@ -51,7 +51,7 @@ public class WebServiceHelper {
 					JSONObject response = null;
 					// A body that is not a JSON object throws here, and the whole result becomes
 					// an "ER" message.
-					response = new JSONObject(responce);
+					response = new JSONObject(responseString);
 					result.put("response", response);
 				}
 			}
@@ -98,9 +98,9 @@ public class WebServiceHelper {
 	 * "Status"/"Message" keys with 0 or 1 set elsewhere.
 	 */
 	public static JSONObject setExceptionMessage(String messageString) {
-		JSONObject jSONObject = new JSONObject();
-		jSONObject.put("status", "ER");
-		jSONObject.put("message", messageString);
-		return jSONObject;
+		JSONObject jsonObject = new JSONObject();
+		jsonObject.put("status", "ER");
+		jsonObject.put("message", messageString);
+		return jsonObject;
 	}
  }
