@@ -40,19 +40,15 @@ public class WebServiceHelper {
 								+ httpResponse.getStatusLine().getStatusCode());
 			} else {
 				result.put("Status", 1);
-				String responseString = null;
-				
-				responseString = getResponseAsString(httpResponse);
+				String responseString = getResponseAsString(httpResponse);
 				if (responseString == null || responseString.length() == 0) {
 					result.put("Status", 0);
 					result.put("Message", "No data fount");
 				}else {
 					result.put("Status", 1);
-					JSONObject response = null;
 					// A body that is not a JSON object throws here, and the whole result becomes
 					// an "ER" message.
-					response = new JSONObject(responseString);
-					result.put("response", response);
+					result.put("response", new JSONObject(responseString));
 				}
 			}
 		} catch (ClientProtocolException e) {
